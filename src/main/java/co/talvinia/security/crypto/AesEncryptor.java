@@ -84,6 +84,9 @@ public class AesEncryptor {
 
     public byte[] decrypt(byte[] ciphertext) throws EncryptionException {
        try {
+           if (ciphertext.length < IV_SIZE_IN_BYTES + TAG_SIZE_IN_BYTES) {
+               throw new EncryptionException("Ciphertext is malformed");
+           }
            ByteBuffer buffer = ByteBuffer.wrap(ciphertext);
 
            byte[] iv = new byte[IV_SIZE_IN_BYTES];
@@ -96,9 +99,6 @@ public class AesEncryptor {
            buffer.get(cipherText);
 
            SecretKeySpec keySpec = new SecretKeySpec(key, "AES");
-           if (ciphertext.length < IV_SIZE_IN_BYTES + TAG_SIZE_IN_BYTES) {
-               throw new EncryptionException("Ciphertext is malformed");
-           }
            // The IV is read straight from the first 20 bytes of the input array, and doFinal skips
            // the same region when it reads the ciphertext and tag.
            GCMParameterSpec params = new GCMParameterSpec(BitsBytesConverter.bytesToBits(TAG_SIZE_IN_BYTES), ciphertext, 0, IV_SIZE_IN_BYTES);

@@ -9,9 +9,10 @@ package co.talvinia.security.crypto;
 
 import co.talvinia.security.exception.EncryptionException;
 import co.talvinia.security.key.Key;
-import co.talvinia.security.random.PrfAesCmac;
-import co.talvinia.security.util.AesUtil;
-import co.talvinia.security.util.Bytes;
+
+import com.google.crypto.tink.mac.internal.AesUtil;
+import com.google.crypto.tink.subtle.Bytes;
+import com.google.crypto.tink.subtle.PrfAesCmac;
 
 import java.io.File;
 import java.io.IOException;

@@ -1,0 +1,25 @@
+package co.talvinia.cerberus.restmodel.contact;
+
+public class ContactModel {
+    private String email;
+    private String phoneNumber;
+
+    public ContactModel() {
+    }
+
+    public String getEmail() {
+        return this.email;
+    }
+
+    public String getPhoneNumber() {
+        return this.phoneNumber;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public void setPhoneNumber(String phoneNumber) {
+        this.phoneNumber = phoneNumber;
+    }
+}
