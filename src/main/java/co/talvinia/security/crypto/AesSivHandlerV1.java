@@ -10,6 +10,7 @@ package co.talvinia.security.crypto;
 import co.talvinia.security.exception.EncryptionException;
 import co.talvinia.security.key.Key;
 
+import com.google.common.io.ByteStreams;
 import com.google.crypto.tink.mac.internal.AesUtil;
 import com.google.crypto.tink.subtle.Bytes;
 import com.google.crypto.tink.subtle.PrfAesCmac;
@@ -18,6 +19,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.GeneralSecurityException;
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
@@ -106,8 +108,13 @@ public class AesSivHandlerV1 implements CipherHandler {
     @Override
     public void encryptStream(InputStream inputStream, Key key, File cipherFile)
                                                         throws IOException {
-        //TODO implement this method
-        throw new RuntimeException("Not implemented");
+        // The synthetic IV covers the whole plaintext, so the input is read whole and the file
+        // holds exactly what encrypt returns.
+        try {
+            Files.write(cipherFile.toPath(), encrypt(ByteStreams.toByteArray(inputStream), key));
+        } catch (EncryptionException ex) {
+            throw new RuntimeException("Unexpected encryption error", ex);
+        }
     }
 
 
@@ -145,8 +152,7 @@ public class AesSivHandlerV1 implements CipherHandler {
     @Override
     public void decryptStream(InputStream inputStream, Key key, File cipherFile)
                                             throws IOException, EncryptionException {
-        //TODO implement this method
-        throw new RuntimeException("Not implemented");
+        Files.write(cipherFile.toPath(), decrypt(ByteStreams.toByteArray(inputStream), key));
     }
 
     /**
