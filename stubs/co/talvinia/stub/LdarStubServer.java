@@ -144,7 +144,6 @@ public class LdarStubServer {
     }
 
     private void serveLdar(HttpExchange exchange, String call, String body) throws IOException {
-        ZonedDateTime now = ZonedDateTime.now();
         if (call.equals("GET dars/requested")) {
             List<DarResponseModel> requested = dars.values().stream()
                     .filter(dar -> REQUESTED.equals(dar.getStatusTitle())).collect(Collectors.toList());
@@ -155,35 +154,37 @@ public class LdarStubServer {
             respond(exchange, dar == null ? 404 : 200, dar);
         } else if (call.equals("PUT dars/processing")) {
             DarProcessingModel processing = JsonObjectConverter.fromJson(body, DarProcessingModel.class);
-            DarResponseModel dar = dars.get(processing.getDarId());
-            if (dar != null) {
-                dar.setStatusTitle("processing");
-                dar.setStateDescription(processing.getStateDescription());
-                dar.setDarLastUpdateTime(now);
-            }
-            respond(exchange, dar == null ? 404 : 200, null);
+            respond(exchange, updateStatus(processing.getDarId(), "processing", processing.getStateDescription()), null);
         } else if (call.equals("PUT dars/processed")) {
             DarProcessedModel processed = JsonObjectConverter.fromJson(body, DarProcessedModel.class);
-            DarResponseModel dar = dars.get(processed.getDarId());
-            if (dar != null) {
-                dar.setStatusTitle(processed.getStatus());
-                dar.setStateDescription(processed.getStateDescription());
-                dar.setDarLastUpdateTime(now);
-            }
-            respond(exchange, dar == null ? 404 : 200, null);
+            respond(exchange, updateStatus(processed.getDarId(), processed.getStatus(), processed.getStateDescription()), null);
         } else if (call.equals("POST archives/")) {
             CreateArchiveRequestModel request = JsonObjectConverter.fromJson(body, CreateArchiveRequestModel.class);
             DarResponseModel dar = dars.get(request.getDarId());
             if (dar != null) {
                 ArchiveModel archive = new ArchiveModel();
                 archive.setArchiveId(archiveIds.incrementAndGet());
-                archive.setArchiveExpirationDate(now.plusDays(30));
+                archive.setArchiveExpirationDate(ZonedDateTime.now().plusDays(30));
                 dar.setArchive(archive);
             }
             respond(exchange, dar == null ? 404 : 201, null);
         } else {
             respond(exchange, 404, null);
         }
+    }
+
+    /**
+     * Returns the status code to answer with: 404 for an unknown DAR.
+     */
+    private int updateStatus(String darId, String status, String stateDescription) {
+        DarResponseModel dar = dars.get(darId);
+        if (dar == null) {
+            return 404;
+        }
+        dar.setStatusTitle(status);
+        dar.setStateDescription(stateDescription);
+        dar.setDarLastUpdateTime(ZonedDateTime.now());
+        return 200;
     }
 
     private AuthResponseModel issueToken(String accountId) {
