@@ -170,8 +170,8 @@ public class RestClient extends RestApi {
         } catch (RetryException e) {
             LOG.error("HEAD Retry failed with " + e.getNumberOfFailedAttempts());
             // This is reached when the second attempt also returns 401. That attempt has a result
-            // rather than an exception, so getExceptionCause here can be null.
-            throw new RemoteServiceException(e.getLastFailedAttempt().getExceptionCause().getMessage());
+            // rather than an exception, so the retryer's own message is passed on.
+            throw new RemoteServiceException(e.getMessage());
         }
     }
 
@@ -197,7 +197,7 @@ public class RestClient extends RestApi {
             throw new RemoteServiceException(e.getCause().getMessage());
         } catch (RetryException e) {
             LOG.error("GET Retry failed with " + e.getNumberOfFailedAttempts());
-            throw new RemoteServiceException(e.getLastFailedAttempt().getExceptionCause().getMessage());
+            throw new RemoteServiceException(e.getMessage());
         }
     }
 
@@ -218,7 +218,7 @@ public class RestClient extends RestApi {
             throw new RemoteServiceException(e.getCause().getMessage());
         } catch (RetryException e) {
             LOG.error("POST Retry failed with " + e.getNumberOfFailedAttempts());
-            throw new RemoteServiceException(e.getLastFailedAttempt().getExceptionCause().getMessage());
+            throw new RemoteServiceException(e.getMessage());
         }
     }
 
@@ -238,7 +238,7 @@ public class RestClient extends RestApi {
             throw new RemoteServiceException(e.getCause().getMessage());
         } catch (RetryException e) {
             LOG.error("DELETE Retry failed with " + e.getNumberOfFailedAttempts());
-            throw new RemoteServiceException(e.getLastFailedAttempt().getExceptionCause().getMessage());
+            throw new RemoteServiceException(e.getMessage());
         }
     }
 
@@ -258,7 +258,7 @@ public class RestClient extends RestApi {
             throw new RemoteServiceException(e.getCause().getMessage());
         } catch (RetryException e) {
             LOG.error("PUT Retry failed with " + e.getNumberOfFailedAttempts());
-            throw new RemoteServiceException(e.getLastFailedAttempt().getExceptionCause().getMessage());
+            throw new RemoteServiceException(e.getMessage());
         }
     }
 

@@ -115,6 +115,25 @@ class LdarClientTest {
     }
 
     @Test
+    void failsWithRemoteServiceExceptionWhenTheRefreshedTokenIsRefusedAgain() throws Exception {
+        LdarStubServer authOnly = new LdarStubServer(0, SERVICE_NAME, SERVICE_PASSWORD, "stubs/dars.json", null, null);
+        try {
+            LdarClient client = LdarSdk.builder()
+                    .schema("http")
+                    .ldarHost("localhost")
+                    .ldarPort(stub.getPort())
+                    .authHost("localhost")
+                    .authPort(authOnly.getPort())
+                    .serviceName(SERVICE_NAME)
+                    .servicePassword(SERVICE_PASSWORD)
+                    .build();
+            assertThrows(RemoteServiceException.class, client::getRequestedDars);
+        } finally {
+            authOnly.stop();
+        }
+    }
+
+    @Test
     void buildsProxiedHttpsAndVersionedUrls() {
         LdarClient https = LdarSdk.builder().schema("https").ldarHost("ldar.local").ldarPort(8443).authHost("ldar.local").build();
         assertEquals("https://ldar.local:8443/proxy-ldar/api/v2/dars/requested", https.getDataAccessRequestedUrl().toString());
