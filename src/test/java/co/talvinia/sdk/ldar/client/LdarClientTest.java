@@ -38,12 +38,16 @@ class LdarClientTest {
     }
 
     private LdarClient client(String password) {
+        return client(stub.getPort(), password);
+    }
+
+    private LdarClient client(int authPort, String password) {
         return LdarSdk.builder()
                 .schema("http")
                 .ldarHost("localhost")
                 .ldarPort(stub.getPort())
                 .authHost("localhost")
-                .authPort(stub.getPort())
+                .authPort(authPort)
                 .serviceName(SERVICE_NAME)
                 .servicePassword(password)
                 .build();
@@ -118,16 +122,7 @@ class LdarClientTest {
     void failsWithRemoteServiceExceptionWhenTheRefreshedTokenIsRefusedAgain() throws Exception {
         LdarStubServer authOnly = new LdarStubServer(0, SERVICE_NAME, SERVICE_PASSWORD, "stubs/dars.json", null, null);
         try {
-            LdarClient client = LdarSdk.builder()
-                    .schema("http")
-                    .ldarHost("localhost")
-                    .ldarPort(stub.getPort())
-                    .authHost("localhost")
-                    .authPort(authOnly.getPort())
-                    .serviceName(SERVICE_NAME)
-                    .servicePassword(SERVICE_PASSWORD)
-                    .build();
-            assertThrows(RemoteServiceException.class, client::getRequestedDars);
+            assertThrows(RemoteServiceException.class, client(authOnly.getPort(), SERVICE_PASSWORD)::getRequestedDars);
         } finally {
             authOnly.stop();
         }
