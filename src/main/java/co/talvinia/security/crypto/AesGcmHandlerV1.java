@@ -19,6 +19,7 @@ import co.talvinia.security.util.BitsBytesConverter;
 import co.talvinia.security.util.DynamicCipherInputStream;
 
 import com.google.common.io.BaseEncoding;
+import com.google.common.io.ByteStreams;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -109,21 +110,22 @@ public class AesGcmHandlerV1 implements CipherHandler {
             cipher.updateAAD(associatedData);
             // The file starts with the same two header bytes and IV that serialize produces, so
             // files and envelopes share one layout.
-            OutputStream outputStream = new FileOutputStream(cipherFile);
-            outputStream.write(VERSION); //ciphertext[0] = Version
-            outputStream.write(key.getKeySpec().getVersion().byteValue()); //ciphertext[1] = Key version
-            outputStream.write(iv); //iv[2.. KEY_VERSION_BYTES + IV_SIZE_IN_BYTES]
+            try (OutputStream outputStream = new FileOutputStream(cipherFile)) {
+                outputStream.write(VERSION); //ciphertext[0] = Version
+                outputStream.write(key.getKeySpec().getVersion().byteValue()); //ciphertext[1] = Key version
+                outputStream.write(iv); //iv[2.. KEY_VERSION_BYTES + IV_SIZE_IN_BYTES]
 
-            //Wrap the output stream
-            CipherOutputStream cipherOutputStream = new CipherOutputStream(outputStream, cipher);
+                //Wrap the output stream
+                CipherOutputStream cipherOutputStream = new CipherOutputStream(outputStream, cipher);
 
-            streamCopy(inputStream, cipherOutputStream);
+                streamCopy(inputStream, cipherOutputStream);
 
-            // Closing the CipherOutputStream finishes the GCM operation and writes the tag into
-            // the file, so it must happen before the underlying stream is closed; without it the
-            // file would lack its tag.
-            cipherOutputStream.close();
-            outputStream.close();
+                // Closing the CipherOutputStream finishes the GCM operation and writes the tag
+                // into the file, so it must happen before the underlying stream is closed; without
+                // it the file would lack its tag, as it does when the copy fails and only the file
+                // is closed.
+                cipherOutputStream.close();
+            }
 
         } catch (InvalidAlgorithmParameterException | InvalidKeyException ex) {
             throw new RuntimeException("Unexpected encryption error", ex);
@@ -196,22 +198,21 @@ public class AesGcmHandlerV1 implements CipherHandler {
                               throws IOException, EncryptionException {
 
         byte[] envelope = new byte[2];
-        // The first two bytes are the version and key-version header written by encryptStream.
-        inputStream.read(envelope);
+        // The first two bytes are the version and key-version header written by encryptStream;
+        // they are read in full, as a stream may hand out fewer bytes in one read.
+        ByteStreams.read(inputStream, envelope, 0, envelope.length);
 
         byte headerVersion = envelope[0];
         validateHeader(headerVersion == 0x01, String.format("Invalid version '%d'.", headerVersion));
 
         Byte keyVersion = envelope[1];
 
-        // available() is taken as the count of bytes left, which must cover at least an IV and a
-        // tag.
-        if (inputStream.available() < IV_SIZE_IN_BYTES + TAG_SIZE_IN_BYTES) {
+        // The IV is read in full; a stream that ends before it is malformed, and one too short
+        // for the tag fails the tag check.
+        byte[] iv = new byte[IV_SIZE_IN_BYTES];
+        if (ByteStreams.read(inputStream, iv, 0, IV_SIZE_IN_BYTES) < IV_SIZE_IN_BYTES) {
             throw new EncryptionException("Ciphertext is malformed");
         }
-
-        byte[] iv = new byte[IV_SIZE_IN_BYTES];
-        inputStream.read(iv);
 
         GCMParameterSpec params = new GCMParameterSpec(BitsBytesConverter.bytesToBits(TAG_SIZE_IN_BYTES), iv, 0, IV_SIZE_IN_BYTES);
         Cipher cipher = this.cipherThreadLocal.get();
@@ -224,17 +225,14 @@ public class AesGcmHandlerV1 implements CipherHandler {
             byte[] associatedData = key.getKeySpec().getCategory().getBytes(StandardCharsets.UTF_8);
             cipher.updateAAD(associatedData);
 
-            DynamicCipherInputStream cipherInputStream =
-                    new DynamicCipherInputStream(inputStream, cipher, STREAM_BLOCK);
+            try (DynamicCipherInputStream cipherInputStream =
+                         new DynamicCipherInputStream(inputStream, cipher, STREAM_BLOCK);
+                 FileOutputStream plaintextOutputStream = new FileOutputStream(plaintextFile)) {
 
-            FileOutputStream plaintextOutputStream = new FileOutputStream(plaintextFile);
-
-            // Decrypted bytes go to the file in chunks of up to STREAM_BLOCK bytes until the
-            // cipher stream reports end of input.
-            streamCopy(cipherInputStream, plaintextOutputStream);
-
-            cipherInputStream.close();
-            plaintextOutputStream.close();
+                // Decrypted bytes go to the file in chunks of up to STREAM_BLOCK bytes until the
+                // cipher stream reports end of input.
+                streamCopy(cipherInputStream, plaintextOutputStream);
+            }
         } catch (InvalidKeyException | InvalidAlgorithmParameterException ex) {
             throw new RuntimeException("Unexpected encryption error", ex);
         }

@@ -30,7 +30,7 @@ public class BytesConverter {
     }
 
     public static byte[] toBytes(float data) {
-        return ByteBuffer.allocate(8).putFloat(data).array();
+        return ByteBuffer.allocate(4).putFloat(data).array();
     }
 
     public static byte[] toBytes(double data) {

@@ -7,6 +7,8 @@ import co.talvinia.security.key.Key;
 import co.talvinia.security.key.KeySpec;
 import co.talvinia.security.random.RandomGenerator;
 
+import com.google.common.io.ByteSource;
+
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -63,9 +65,15 @@ class AesGcmHandlerV1Test {
         }
         assertArrayEquals(content, Files.readAllBytes(plainFile.toPath()));
 
+        // A stream that hands out its bytes in pieces and reports none available between them.
+        ByteSource source = ByteSource.wrap(Files.readAllBytes(cipherFile.toPath()));
+        handler.decryptStream(ByteSource.concat(source.slice(0, 1), source.slice(1, 7), source.slice(8, Long.MAX_VALUE)).openStream(), key, plainFile);
+        assertArrayEquals(content, Files.readAllBytes(plainFile.toPath()));
+
         byte[] altered = Files.readAllBytes(cipherFile.toPath());
         assertEquals(2 + 12 + content.length + 16, altered.length);
         altered[100] ^= 1;
         assertThrows(IOException.class, () -> handler.decryptStream(new ByteArrayInputStream(altered), key, plainFile));
+        assertThrows(EncryptionException.class, () -> handler.decryptStream(new ByteArrayInputStream(altered, 0, 10), key, plainFile));
     }
 }
