@@ -101,6 +101,7 @@ public class RestClient extends RestApi {
                     Optional.empty());
             if (!response.isSuccessful()) {
                 LOG.error("authenticate() failed with status "+response.code());
+                response.close();
                 throw new RemoteServiceException("authenticate failed with status "+response.code());
             }
 
@@ -136,6 +137,7 @@ public class RestClient extends RestApi {
                     Optional.empty());
             if (!response.isSuccessful()) {
                 LOG.error("delegate authenticate() failed with status "+response.code());
+                response.close();
                 throw new RemoteServiceException("delegate authenticate failed with status "+response.code());
             }
 
@@ -283,11 +285,12 @@ public class RestClient extends RestApi {
     private boolean handleUnauthorized(Response response) {
 
         // A failed login returns false, so the 401 response goes back to the caller instead of
-        // being retried.
+        // being retried; after a successful login the 401 response is closed and dropped.
         if (response.code() == RestApi.SC_UNAUTHORIZED) {
             LOG.error("Service unauthenticated. call authenticate");
             try {
                 authenticate();
+                response.close();
                 return true;
             } catch (RemoteServiceException ex) {
                 LOG.error("Try to authenticate failed {}", ex.getMessage());

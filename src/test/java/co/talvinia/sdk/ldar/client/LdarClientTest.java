@@ -122,7 +122,12 @@ class LdarClientTest {
     void failsWithRemoteServiceExceptionWhenTheRefreshedTokenIsRefusedAgain() throws Exception {
         LdarStubServer authOnly = new LdarStubServer(0, SERVICE_NAME, SERVICE_PASSWORD, "stubs/dars.json", null, null);
         try {
-            assertThrows(RemoteServiceException.class, client(authOnly.getPort(), SERVICE_PASSWORD)::getRequestedDars);
+            LdarClient client = client(authOnly.getPort(), SERVICE_PASSWORD);
+            assertThrows(RemoteServiceException.class, client::getRequestedDars);
+            assertThrows(RemoteServiceException.class, () -> client.processingDataAccessRequest(
+                    LdarModelBuilder.buildDarProcessingModel("dar-1001", "Collecting data")));
+            assertThrows(RemoteServiceException.class, () -> client.createArchive(
+                    LdarModelBuilder.buildCreateArchiveRequestModel("dar-1002", null, null)));
         } finally {
             authOnly.stop();
         }
