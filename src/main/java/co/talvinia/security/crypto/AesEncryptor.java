@@ -95,8 +95,6 @@ public class AesEncryptor {
            byte[] salt = new byte[SALT_SIZE_IN_BYTES];
            System.arraycopy(iv, 0, salt, 0, SALT_SIZE_IN_BYTES);
            byte[] key = keyDeriver.derive(salt, userInput.getBytes());
-           byte[] cipherText = new byte[buffer.remaining()];
-           buffer.get(cipherText);
 
            SecretKeySpec keySpec = new SecretKeySpec(key, "AES");
            // The IV is read straight from the first 20 bytes of the input array, and doFinal skips

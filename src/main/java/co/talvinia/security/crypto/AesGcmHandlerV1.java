@@ -189,23 +189,21 @@ public class AesGcmHandlerV1 implements CipherHandler {
 
     public byte[] decodeAndDecrypt(String ciphertext, Key key) throws EncryptionException  {
         BaseEncoding base64 = BaseEncoding.base64();
-        byte[] decodedCipherAndSalt = base64.decode(ciphertext);
-        return this.decrypt(decodedCipherAndSalt, key);
+        byte[] decodedCiphertext = base64.decode(ciphertext);
+        return this.decrypt(decodedCiphertext, key);
     }
 
     @Override
     public void decryptStream(InputStream inputStream, Key key, File plaintextFile)
                               throws IOException, EncryptionException {
 
-        byte[] envelope = new byte[2];
+        byte[] envelope = new byte[VERSION_BYTES + KEY_VERSION_BYTES];
         // The first two bytes are the version and key-version header written by encryptStream;
         // they are read in full, as a stream may hand out fewer bytes in one read.
         ByteStreams.read(inputStream, envelope, 0, envelope.length);
 
         byte headerVersion = envelope[0];
-        validateHeader(headerVersion == 0x01, String.format("Invalid version '%d'.", headerVersion));
-
-        Byte keyVersion = envelope[1];
+        validateHeader(headerVersion == VERSION, String.format("Invalid version '%d'.", headerVersion));
 
         // The IV is read in full; a stream that ends before it is malformed, and one too short
         // for the tag fails the tag check.
@@ -270,7 +268,7 @@ public class AesGcmHandlerV1 implements CipherHandler {
      */
     private static void validateHeader(boolean validCondition, String error) throws InvalidCipherHeaderException {
         if (!validCondition) {
-            throw new InvalidCipherHeaderException(String.valueOf(error));
+            throw new InvalidCipherHeaderException(error);
         }
     }
 
@@ -303,11 +301,11 @@ public class AesGcmHandlerV1 implements CipherHandler {
             ByteBuffer buffer = ByteBuffer.wrap(bytes);
 
             // Check we have at least two bytes for the header
-            validateHeader(buffer.remaining()>=2, "EnvelopeCipher is too short");
+            validateHeader(buffer.remaining() >= VERSION_BYTES + KEY_VERSION_BYTES, "EnvelopeCipher is too short");
 
             //Handle Header
             byte headerVersion = buffer.get();
-            validateHeader(headerVersion == 0x01, String.format("Invalid version '%d'.", headerVersion));
+            validateHeader(headerVersion == VERSION, String.format("Invalid version '%d'.", headerVersion));
 
             Byte keyVersion = buffer.get();
             // The KeySpec combines the caller's category with the stored key-version byte, since

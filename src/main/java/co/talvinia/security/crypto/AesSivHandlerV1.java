@@ -38,7 +38,7 @@ public class AesSivHandlerV1 implements CipherHandler {
     public static final int BLOCK_SIZE = 16;
 
 
-    private static final byte[] BLOCK_ZERO = new byte[16];
+    private static final byte[] BLOCK_ZERO = new byte[BLOCK_SIZE];
     private static final byte[] BLOCK_ONE = new byte[] {0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,1};
 
 
@@ -122,15 +122,15 @@ public class AesSivHandlerV1 implements CipherHandler {
     public byte[] decrypt(byte[] ciphertext, Key key) throws EncryptionException {
         try {
             byte[] aesCtrKey = aesCtrKeyFromKey(key.getKey());
-            if (ciphertext.length < 16) throw new EncryptionException("Ciphertext too short.");
+            if (ciphertext.length < BLOCK_SIZE) throw new EncryptionException("Ciphertext too short.");
 
             Cipher aesCtr = this.cipherThreadLocal.get();
-            byte[] expectedIv = Arrays.copyOfRange(ciphertext, 0, 16);
+            byte[] expectedIv = Arrays.copyOfRange(ciphertext, 0, BLOCK_SIZE);
             byte[] ivForJavaCrypto = expectedIv.clone();
             ivForJavaCrypto[8] = (byte) (ivForJavaCrypto[8] & 0x7F);
             ivForJavaCrypto[12] = (byte) (ivForJavaCrypto[12] & 0x7F);
             aesCtr.init(Cipher.DECRYPT_MODE, new SecretKeySpec(aesCtrKey, "AES"), new IvParameterSpec(ivForJavaCrypto));
-            byte[] ctrCiphertext = Arrays.copyOfRange(ciphertext, 16, ciphertext.length);
+            byte[] ctrCiphertext = Arrays.copyOfRange(ciphertext, BLOCK_SIZE, ciphertext.length);
             byte[] decryptedPt = aesCtr.doFinal(ctrCiphertext);
             // An empty body can give a null result here; replacing it with an empty array keeps
             // s2v from receiving null as its last input.
@@ -193,7 +193,7 @@ public class AesSivHandlerV1 implements CipherHandler {
         }
 
         byte[] lastBlock = s[s.length - 1];
-        if (lastBlock.length >= 16) {
+        if (lastBlock.length >= BLOCK_SIZE) {
             result = Bytes.xorEnd(lastBlock, result);
         } else {
             result = Bytes.xor(AesUtil.cmacPad(lastBlock), AesUtil.dbl(result));

@@ -23,8 +23,7 @@ public class PropertyCryptor {
         AesEncryptor aesEncryptor = new AesEncryptor(password);
         byte[] decodedBytes = aesEncryptor.decodeAndDecrypt(encodedCipher);
         // UTF-8 here mirrors the charset used in encrypt; the two must stay in step.
-        String result = new String(decodedBytes, StandardCharsets.UTF_8);
-        return result;
+        return new String(decodedBytes, StandardCharsets.UTF_8);
     }
 
 }

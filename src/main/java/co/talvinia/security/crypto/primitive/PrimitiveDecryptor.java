@@ -38,8 +38,8 @@ public class PrimitiveDecryptor {
     public float decryptToFloat(byte[] ciphertext, Key key) throws EncryptionException {
         // Decryption must come before conversion; a wrong key or bad header fails here as an
         // EncryptionException before any bytes are read.
-        byte[] decryptedLong = cipherHandler.decrypt(ciphertext, key);
-        return BytesConverter.toFloat(decryptedLong);
+        byte[] decryptedFloat = cipherHandler.decrypt(ciphertext, key);
+        return BytesConverter.toFloat(decryptedFloat);
     }
 
     public double decryptToDouble(byte[] ciphertext, Key key) throws EncryptionException {
