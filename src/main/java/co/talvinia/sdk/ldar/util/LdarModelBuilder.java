@@ -48,17 +48,17 @@ public class LdarModelBuilder {
     /**
      * build CreateArchiveRequestModel
      * @param darId
-     * @param archivePath
+     * @param archiveStorageModel
      * @return
      */
-    public static CreateArchiveRequestModel buildCreateArchiveRequestModel(String darId, ArchiveStorageModel archivePath,
+    public static CreateArchiveRequestModel buildCreateArchiveRequestModel(String darId, ArchiveStorageModel archiveStorageModel,
                                                                            UserContact userContact) {
 
         // The storage model and contact are set by reference, so the request holds the caller's
         // objects as they are.
         CreateArchiveRequestModel createArchiveRequestModel = new CreateArchiveRequestModel();
         createArchiveRequestModel.setDarId(darId);
-        createArchiveRequestModel.setArchiveStorageModel(archivePath);
+        createArchiveRequestModel.setArchiveStorageModel(archiveStorageModel);
         createArchiveRequestModel.setUserContact(userContact);
         return createArchiveRequestModel;
     }

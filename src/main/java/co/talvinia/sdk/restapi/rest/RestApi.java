@@ -57,8 +57,7 @@ public class RestApi {
 
             // Any status code, including 4xx and 5xx, comes back as a normal response; only
             // transport failures throw.
-            Response response = httpClient.newCall(request).execute();
-            return response;
+            return httpClient.newCall(request).execute();
         } catch (IOException e) {
             // Only the message text is kept, so the original IOException's stack trace is lost.
             throw new RemoteServiceException("http HEAD request throw IOException "+e.getMessage());
@@ -83,8 +82,7 @@ public class RestApi {
 
         try {
 
-            Response response = httpClient.newCall(request).execute();
-            return response;
+            return httpClient.newCall(request).execute();
         } catch (IOException e) {
             throw new RemoteServiceException("http GET request throw IOException "+e.getMessage());
         }
@@ -109,8 +107,7 @@ public class RestApi {
 
         try {
 
-            Response response = httpClient.newCall(request).execute();
-            return response;
+            return httpClient.newCall(request).execute();
         } catch (IOException e) {
             throw new RemoteServiceException("http POST request throw IOException "+e.getMessage());
         }
@@ -134,8 +131,7 @@ public class RestApi {
         Request request = builder.delete(requestBody).build();
         try {
 
-            Response response = httpClient.newCall(request).execute();
-            return response;
+            return httpClient.newCall(request).execute();
         } catch (IOException e) {
             throw new RemoteServiceException("http DELETE request throw IOException "+e.getMessage());
         }
@@ -159,8 +155,7 @@ public class RestApi {
 
         try {
 
-            Response response = httpClient.newCall(request).execute();
-            return response;
+            return httpClient.newCall(request).execute();
         } catch (IOException e) {
             throw new RemoteServiceException("http PUT request throw IOException "+e.getMessage());
         }

@@ -142,10 +142,9 @@ public class RestClient extends RestApi {
             }
 
             String responseBody = response.body().string();
-            AuthResponseModel responseModel = JsonObjectConverter.fromJson(responseBody, AuthResponseModel.class);
-            return responseModel;
+            return JsonObjectConverter.fromJson(responseBody, AuthResponseModel.class);
         } catch (IOException e) {
-            LOG.error("delete authenticate() failed with IOException "+e.getMessage());
+            LOG.error("delegate authenticate() failed with IOException "+e.getMessage());
             throw new RemoteServiceException("delegate authenticate failed with IOException "+e.getMessage());
         }
     }
